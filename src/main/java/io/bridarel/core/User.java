@@ -1,0 +1,7 @@
+package io.bridarel.core;
+
+/**
+ * Has no fields or methods; it only exists as a named type.
+ */
+public class User {
+}

@@ -1,0 +1,42 @@
+package io.bridarel.preview.main.navdrawer;
+
+import io.bridarel.core.ModuleHeader;
+import io.bridarel.preview.project.module.ModuleModel;
+import io.bridarel.util.MyMemory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NavigationItemModel
+{
+    /**
+     * Filled on the first call and never refreshed, so later calls reuse the headers of whichever
+     * project was current at that time.
+     */
+    private static ArrayList<ModuleHeader> moduleHeaders;
+
+    public static List<NavigationItem> getNavMenu()
+    {
+        if(moduleHeaders == null)
+            moduleHeaders = MyMemory.getCurrentProjectCore().getModuleHeaders();
+
+        List<NavigationItem> items = new ArrayList<>();
+        int i = 0;
+        NavigationItem navItem = new NavigationItem();
+        for(ModuleHeader moduleHeader : moduleHeaders)
+        {
+            navItem = new NavigationItem();
+            navItem.setPmId(moduleHeader.getPmId());
+            navItem.setText(moduleHeader.getName());
+            navItem.setImageUrl(moduleHeader.getIcon());
+            // Position is the header's index in the list, counting from 0.
+            navItem.setPosition(i);
+            navItem.setFragment(ModuleModel.getModuleFragment(moduleHeader));
+
+            items.add(navItem);
+            i++;
+        }
+
+        return items;
+    }
+}
