@@ -1,5 +1,7 @@
 package io.bridarel.util;
 
+import android.util.Log;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,6 +35,7 @@ public class MyMonitor {
 
     public void logResult(String taskName){
         long timeElapsed = instance.tasks.get(taskName).getEndTime() - instance.tasks.get(taskName).getStartTime();
+        Log.i("MyMonitor", taskName + ": " + timeElapsed + " ms");
     }
 
 }

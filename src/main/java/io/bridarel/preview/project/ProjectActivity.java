@@ -428,6 +428,7 @@ public class ProjectActivity extends BaseActivity
 
 		Animation slideInFromTop = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_slide_down);
 		slideInFromTop.setInterpolator(new MaterialInterpolator());
+		rl_loading_snackbar.startAnimation(slideInFromTop);
 	}
 
 	public void stopLoading(String message)
@@ -506,7 +507,9 @@ public class ProjectActivity extends BaseActivity
 		{
 			mNavigationDrawerFragment.closeDrawer();
 		}
-		else if (currentFragment instanceof CustomListFragment)
+		else if (currentFragment instanceof CustomListFragment
+				&& (((CustomListFragment) currentFragment).searchBottomSheetVisible
+				|| ((CustomListFragment) currentFragment).filteringBottomSheetVisible))
 		{
 			CustomListFragment customListFragment = (CustomListFragment) currentFragment;
 

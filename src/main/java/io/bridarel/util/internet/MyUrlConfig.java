@@ -30,7 +30,7 @@ public class MyUrlConfig {
 
 
     // API endpoints
-    static String URL_ROOT = getUrlRootRoot() + "app/";
+    static String URL_ROOT = System.getProperty("backend.root", getUrlRootRoot()) + "app/";
     private static String URL_GET_PROJECT_CONTAINER_CORE = URL_ROOT + "main/getProjectContainerCore";
     private static String URL_TEST = URL_ROOT + "main/test";
     private static String URL_GET_FLOOR_PLAN = URL_ROOT + "modules/floorPlan/getFloorPlanContainer";
@@ -46,7 +46,7 @@ public class MyUrlConfig {
     /**
      * Image host. It is separate from the API root and not switched by environment.
      */
-    private static String URL_IMAGE_ROOT_ROOT = "http://cdn.backend.example/";
+    private static String URL_IMAGE_ROOT_ROOT = System.getProperty("backend.image.root", "http://cdn.backend.example/");
 
 
     /**
