@@ -257,9 +257,9 @@ public class ProjectActivity extends BaseActivity
 
 	/**
 	 * Builds the swap but does not run it; the caller decides when mPendingRunnable is posted. The
-	 * title argument is not applied on this path.
+	 * title is set when the new fragment goes in.
 	 */
-	public void scheduleFragment(final Fragment fragment, String title)
+	public void scheduleFragment(final Fragment fragment, final String title)
 	{
 		final RelativeLayout rl_container = (RelativeLayout) findViewById(R.id.rl_container);
 
@@ -321,6 +321,7 @@ public class ProjectActivity extends BaseActivity
 										// Runs the replace synchronously, so the new fragment's
 										// views exist before the fade-in starts.
 										fragmentManager.executePendingTransactions();
+										setTitle(title);
 
 										rl_container.startAnimation(fadeIn);
 									}
