@@ -66,8 +66,8 @@ public class MyJSONParse {
                 }
             } catch (Exception e) {
                 // A Toast needs a Looper on the calling thread, and quickLog may show one from
-                // this worker thread.
-                Looper.prepare();
+                // this worker thread. The worker is reused, so it may have one already.
+                if (Looper.myLooper() == null) Looper.prepare();
                 MyLog.quickLog(e.toString());
             }
                 // Null when parsing failed, so callbacks must handle a null result.
