@@ -103,9 +103,14 @@ public class AppTestSupport {
         throw new AssertionError("timed out waiting");
     }
 
+    /** Stores the shipped container, as start-up does. */
+    public static void storeShippedContainer() throws IOException {
+        MyMemory.setProjectContainerCore(new ObjectMapper().readValue(dataDir().resolve("apps/1.json").toFile(), ProjectContainerCore.class));
+    }
+
     /** Stores the shipped container with its project current, as start-up does, and opens the project screen. */
     public static ProjectActivity startProject() throws Exception {
-        MyMemory.setProjectContainerCore(new ObjectMapper().readValue(dataDir().resolve("apps/1.json").toFile(), ProjectContainerCore.class));
+        storeShippedContainer();
         MyMemory.setCurrentProjectId(10);
         ProjectActivity activity = Robolectric.buildActivity(ProjectActivity.class).setup().get();
         waitForModule(activity);

@@ -11,20 +11,16 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.gms.maps.model.Marker;
 import com.squareup.picasso.Picasso;
 
 import io.bridarel.AppTestSupport;
-import io.bridarel.core.ProjectContainerCore;
 import io.bridarel.preview.R;
 import io.bridarel.preview.project.module.floorplan.MyFloorPlanView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,20 +38,11 @@ public class MyImageParserTest {
 
     @Before
     public void setUp() throws Exception {
-        MyMemory.setProjectContainerCore(new ObjectMapper().readValue(
-                AppTestSupport.dataDir().resolve("apps/1.json").toFile(), ProjectContainerCore.class));
+        AppTestSupport.storeShippedContainer();
     }
 
     private static <T> T field(Object owner, String name) {
         return ReflectionHelpers.getField(owner, name);
-    }
-
-    /** Picasso delivers in batches 200 ms apart, so the paused clock has to move. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        AppTestSupport.idleUntil(() -> {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
-            return done.getAsBoolean();
-        });
     }
 
     private void keepTargets() {
@@ -73,7 +59,7 @@ public class MyImageParserTest {
     public void imageNameLoadsFromTheContainerImageRoot() throws Exception {
         ImageView view = new ImageView(context);
         assertEquals("server", MyImageParser.urlToImageView("icon_places.png", view));
-        await(() -> loadedWidth(view.getDrawable()) == 48);
+        AppTestSupport.idleUntil(() -> loadedWidth(view.getDrawable()) == 48);
     }
 
     @Test
@@ -90,17 +76,17 @@ public class MyImageParserTest {
 
         String brand = System.getProperty("backend.image.root") + "core/projectcontainers/1/brand.png";
         assertEquals("server", MyImageParser.urlToImageView(brand, view));
-        await(() -> loadedWidth(view.getDrawable()) == 64);
+        AppTestSupport.idleUntil(() -> loadedWidth(view.getDrawable()) == 64);
 
         View background = new View(context);
         assertEquals("server", MyImageParser.urlToBackground(brand, background));
         keepTargets();
-        await(() -> loadedWidth(background.getBackground()) == 64);
+        AppTestSupport.idleUntil(() -> loadedWidth(background.getBackground()) == 64);
 
         MyFloorPlanView plan = new MyFloorPlanView(context);
         assertEquals("server", MyImageParser.urlToMyFloorPlan("missing.png", plan));
         keepTargets();
-        await(() -> String.valueOf((Object) field(plan, "uri")).endsWith("/" + R.drawable.ic_close_white_24dp));
+        AppTestSupport.idleUntil(() -> String.valueOf((Object) field(plan, "uri")).endsWith("/" + R.drawable.ic_close_white_24dp));
 
         Marker local = new Marker();
         MyImageParser.urlToMarker("placeholder.png", local);
@@ -108,7 +94,7 @@ public class MyImageParserTest {
         Marker server = new Marker();
         MyImageParser.urlToMarker("icon_events.png", server);
         keepTargets();
-        await(() -> field(server, "icon") != null);
+        AppTestSupport.idleUntil(() -> field(server, "icon") != null);
         Bitmap icon = field(field(server, "icon"), "bitmap");
         int px = Math.round(50 * context.getResources().getDisplayMetrics().density);
         assertEquals(px, icon.getWidth());
