@@ -108,6 +108,7 @@ public class MyImageParserTest {
                 MyTheme.KEY_ITALIC_CONTENT_TYPEFACE, MyTheme.KEY_LIST_ELEMENT}) {
             assertNotNull(key, MyTheme.getTypefaceByKey(key));
         }
+        context.getAssets().open(MyTheme.getTypeFaceStringByKey(MyTheme.KEY_ITALIC_CONTENT_TYPEFACE)).close();
 
         assertTrue(MyMiscUtil.isNumeric("1e3"));
         assertFalse(MyMiscUtil.isNumeric("12a"));
