@@ -45,6 +45,10 @@ public class Realm {
         pending.clear();
     }
 
+    /** Nothing to release: the objects stay in memory for the process. */
+    public void close() {
+    }
+
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>(this, clazz);
     }

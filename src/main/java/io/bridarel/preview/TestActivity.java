@@ -68,6 +68,7 @@ public class TestActivity extends ActionBarActivity
         for(UserInput userInput: userInputs) {
             output += Integer.toString(userInput.getCommitStatus()) + "\n";
         }
+        realm.close();
         TextView tv_output = (TextView) findViewById(R.id.tv_output);
         tv_output.setText(output);
     }

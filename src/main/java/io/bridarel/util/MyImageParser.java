@@ -21,11 +21,16 @@ import io.bridarel.preview.R;
 import io.bridarel.preview.project.module.floorplan.MyFloorPlanView;
 import io.bridarel.util.internet.MyUrlConfig;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Puts an image into a view, map marker or floor plan. A name that matches a bundled drawable is
  * used directly; anything else is fetched from the server.
  */
 public class MyImageParser {
+    /** Picasso holds a Target only weakly, so each one is kept here until it is called back. */
+    private static final Set<Target> _pendingTargets = new HashSet<>();
 
     /**
      * Returns "local", "empty" or "server" to say which branch ran. A server load finishes later,
@@ -82,10 +87,11 @@ public class MyImageParser {
             if(!(imageUrl.contains("http://") || imageUrl.contains("https://") ))
                 imageUrl = MyUrlConfig.getMyURL(MyUrlConfig.IMAGE_ROOT).getUrl() + imageUrl;
 
-            Picasso.with(BaseApplication.getAppContext()).load(imageUrl).placeholder(R.drawable.placeholder).into(new Target() {
+            Target target = new Target() {
                 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    _pendingTargets.remove(this);
                     // setBackground exists only from Jelly Bean, so older versions use
                     // setBackgroundDrawable. @TargetApi keeps lint quiet about the newer call.
                     if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
@@ -96,9 +102,11 @@ public class MyImageParser {
                 }
 
                 // On failure the background is left as it was, and no placeholder is applied.
-                @Override public void onBitmapFailed(Drawable errorDrawable) { }
+                @Override public void onBitmapFailed(Drawable errorDrawable) { _pendingTargets.remove(this); }
                 @Override public void onPrepareLoad(Drawable placeHolderDrawable) { }
-            });
+            };
+            _pendingTargets.add(target);
+            Picasso.with(BaseApplication.getAppContext()).load(imageUrl).placeholder(R.drawable.placeholder).into(target);
             strategyUsed = "server";
         }
 
@@ -121,10 +129,11 @@ public class MyImageParser {
             if(!(imageUrl.contains("http://") || imageUrl.contains("https://") ))
                 imageUrl = MyUrlConfig.getMyURL(MyUrlConfig.IMAGE_ROOT).getUrl() + imageUrl;
 
-            Picasso.with(BaseApplication.getAppContext()).load(imageUrl).into(new Target() {
+            Target target = new Target() {
                 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    _pendingTargets.remove(this);
                     // scale the marker icon down to 50dp
                     int dimensionsPixels = (int)Utils.dpToPx(BaseApplication.getAppContext(), 50);
                     // Both sides are set to the same size, so a non-square image loses its aspect
@@ -133,9 +142,11 @@ public class MyImageParser {
                     marker.setIcon(BitmapDescriptorFactory.fromBitmap(smallMarker));
                 }
 
-                @Override public void onBitmapFailed(Drawable errorDrawable) { }
+                @Override public void onBitmapFailed(Drawable errorDrawable) { _pendingTargets.remove(this); }
                 @Override public void onPrepareLoad(Drawable placeHolderDrawable) { }
-            });
+            };
+            _pendingTargets.add(target);
+            Picasso.with(BaseApplication.getAppContext()).load(imageUrl).into(target);
         }
     }
 
@@ -166,12 +177,14 @@ public class MyImageParser {
                 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    _pendingTargets.remove(this);
                     myFloorPlanView.setImage(ImageSource.bitmap(bitmap));
                     myFloorPlanView.invalidate();
                 }
 
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
+                    _pendingTargets.remove(this);
                     myFloorPlanView.setImage(ImageSource.resource(R.drawable.ic_close_white_24dp));
                     myFloorPlanView.invalidate();
                 }
@@ -184,6 +197,7 @@ public class MyImageParser {
                 }
             };
 
+            _pendingTargets.add(target);
             Picasso.with(context).load(imageUrl).placeholder(R.drawable.placeholder).into(target);
             strategyUsed = "server";
         }

@@ -1,6 +1,7 @@
 package io.bridarel.util;
 
 import com.github.pwittchen.prefser.library.Prefser;
+import com.github.pwittchen.prefser.library.TypeToken;
 
 import io.bridarel.base.BaseApplication;
 import io.bridarel.core.ProjectContainerCore;
@@ -113,7 +114,7 @@ public class MyMemory {
     }
 
     public static ArrayList<UserInput> getUserInputs(){
-        return prefser.get(keyUserInputs, ArrayList.class, new ArrayList<UserInput>());
+        return prefser.get(keyUserInputs, new TypeToken<ArrayList<UserInput>>() {}, new ArrayList<UserInput>());
     }
 
     public static void setUserInputs(ArrayList<UserInput> uis){

@@ -65,11 +65,11 @@ public class MyMiscUtil {
         Context context = BaseApplication.getAppContext();
 
         // A throwaway view loads the drawable. The cast holds only while
-        // background_rounded_rectangle is a shape drawable.
+        // background_rounded_rectangle is a shape drawable. mutate keeps the colour to this copy.
         View tempView = new View(context);
         tempView.setBackgroundResource(R.drawable.background_rounded_rectangle);
 
-        GradientDrawable bgShape = (GradientDrawable)tempView.getBackground();
+        GradientDrawable bgShape = (GradientDrawable)tempView.getBackground().mutate();
         bgShape.setColor(color);
 
         return bgShape;

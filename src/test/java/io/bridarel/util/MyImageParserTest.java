@@ -8,19 +8,17 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.google.android.gms.maps.model.Marker;
-import com.squareup.picasso.Picasso;
 
 import io.bridarel.AppTestSupport;
 import io.bridarel.preview.R;
 import io.bridarel.preview.project.module.floorplan.MyFloorPlanView;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,8 +31,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class MyImageParserTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    // Picasso holds Targets weakly (app fault); kept here so a GC cannot drop a load mid-test.
-    private final List<Object> targets = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -43,10 +39,6 @@ public class MyImageParserTest {
 
     private static <T> T field(Object owner, String name) {
         return ReflectionHelpers.getField(owner, name);
-    }
-
-    private void keepTargets() {
-        targets.addAll(ReflectionHelpers.<Map<?, ?>>getField(Picasso.with(context), "targetToAction").keySet());
     }
 
     /** Width of a downloaded bitmap, -1 for anything else (e.g. the placeholder). */
@@ -80,12 +72,12 @@ public class MyImageParserTest {
 
         View background = new View(context);
         assertEquals("server", MyImageParser.urlToBackground(brand, background));
-        keepTargets();
+        System.gc(); // a load must outlive a collection
         AppTestSupport.idleUntil(() -> loadedWidth(background.getBackground()) == 64);
 
         MyFloorPlanView plan = new MyFloorPlanView(context);
         assertEquals("server", MyImageParser.urlToMyFloorPlan("missing.png", plan));
-        keepTargets();
+        System.gc();
         AppTestSupport.idleUntil(() -> String.valueOf((Object) field(plan, "uri")).endsWith("/" + R.drawable.ic_close_white_24dp));
 
         Marker local = new Marker();
@@ -93,7 +85,7 @@ public class MyImageParserTest {
         assertEquals(R.drawable.placeholder, (int) field(field(local, "icon"), "resourceId"));
         Marker server = new Marker();
         MyImageParser.urlToMarker("icon_events.png", server);
-        keepTargets();
+        System.gc();
         AppTestSupport.idleUntil(() -> field(server, "icon") != null);
         Bitmap icon = field(field(server, "icon"), "bitmap");
         int px = Math.round(50 * context.getResources().getDisplayMetrics().density);
@@ -115,7 +107,9 @@ public class MyImageParserTest {
         assertEquals("#80FF0000", MyMiscUtil.getColorStringWithAlpha("#FF0000", 50));
         assertEquals("#0000FF00", MyMiscUtil.getColorStringWithAlpha("00FF00", 0));
         assertEquals(0xFF643200, MyMiscUtil.getLighterColor(0x80C86400, 0.5f));
-        assertEquals(Color.RED, MyMiscUtil.getRoundedRectangleWithColor(Color.RED).getColor().getDefaultColor());
+        GradientDrawable red = MyMiscUtil.getRoundedRectangleWithColor(Color.RED);
+        MyMiscUtil.getRoundedRectangleWithColor(Color.BLUE);
+        assertEquals(Color.RED, red.getColor().getDefaultColor());
 
         MyMonitor.start("load");
         Thread.sleep(30);

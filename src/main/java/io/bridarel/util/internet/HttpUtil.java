@@ -109,8 +109,15 @@ public class HttpUtil{
             @Override
             public void onResponse(final Response response) throws IOException {
                 // Read here on the OkHttp worker thread, because string() pulls from the network
-                // stream. The body can be read only once.
-                final String responseString = response.body().string();
+                // stream. The body can be read only once. A connection that breaks while it is read
+                // fails as one that never answered.
+                final String responseString;
+                try {
+                    responseString = response.body().string();
+                } catch (IOException e) {
+                    onFailure(response.request(), e);
+                    return;
+                }
 
                 mainHandler.post(new Runnable() {
                     @Override

@@ -56,9 +56,7 @@ public class MyRequestHelper {
     private void checkMyRequestValid() {
         if (myRequest == null) {
             Log.e("Error", "MyRequestHelper.myRequest property cannot be null");
-        }
-
-        if (myRequest.getMyUrl() == null) {
+        } else if (myRequest.getMyUrl() == null) {
             Log.e("Error", "MyRequestHelper.sendRequest() requires that a MyUrl be set to the object's MyRequest property");
         }
     }

@@ -19,5 +19,6 @@ public class UserInputWrite {
         userInput.setValue(value);
         userInput.setCommitStatus(UserInput.COMMIT_STATUS_NOT_COMMITTED);
         realm.commitTransaction();
+        realm.close();
     }
 }

@@ -24,11 +24,10 @@ import io.bridarel.core.ProjectContainerCore;
 import io.bridarel.core.ProjectCore;
 import io.bridarel.preview.R;
 import io.bridarel.preview.main.navdrawer.NavigationDrawerFragment;
+import io.bridarel.preview.main.navdrawer.NavigationItem;
 import io.bridarel.preview.project.module.customlist.CustomListFragment;
 import io.bridarel.preview.projectcontainer.ProjectContainerActivity;
 import io.bridarel.util.MyMemory;
-
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,22 +61,30 @@ public class ProjectActivityTest {
     }
 
     @Test
-    public void pickingAProjectOfTheListOpensIt() {
-        ProjectContainerCore container = new ProjectContainerCore();
-        container.setName("Two Cities");
-        container.getProjectCores().addAll(Arrays.asList(project(10, "North"), project(11, "South")));
+    public void pickingAProjectOfTheListOpensIt() throws Exception {
+        AppTestSupport.storeShippedContainer();
+        ProjectContainerCore container = MyMemory.getProjectContainerCore();
+        ProjectCore south = project(11, "South");
+        south.getModuleHeaders().add(container.getProjectCores().get(0).getModuleHeaders().remove(1));
+        container.getProjectCores().add(south);
         MyMemory.setProjectContainerCore(container);
 
         ProjectContainerActivity activity = Robolectric.buildActivity(ProjectContainerActivity.class).setup().get();
         ListView list = (ListView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("Two Cities", activity.getTitle());
+        assertEquals("Bridarel Preview Demo", activity.getTitle());
         assertEquals("South", list.getAdapter().getItem(1));
 
-        list.performItemClick(list.getChildAt(1), 1, 1);
-
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ProjectActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(11, MyMemory.getCurrentProjectId());
+        // one project after the other: each drawer lists its own modules
+        for (int i = 0; i < 2; i++) {
+            list.performItemClick(list.getChildAt(i), i, i);
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(ProjectActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals(10 + i, MyMemory.getCurrentProjectId());
+            ProjectActivity project = Robolectric.buildActivity(ProjectActivity.class, started).setup().get();
+            ListView drawerList = (ListView) project.findViewById(R.id.lv_navigation);
+            assertEquals(i == 0 ? "Places" : "Events", ((NavigationItem) drawerList.getAdapter().getItem(0)).getText());
+            AppTestSupport.waitForModule(project);
+        }
     }
 
     @Test

@@ -4,15 +4,21 @@ import static org.junit.Assert.*;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import io.bridarel.AppTestSupport;
 import io.bridarel.core.ProjectContainerCore;
 import io.bridarel.core.ProjectCore;
 import io.bridarel.core.UserAuth;
 import io.bridarel.util.MyJSONParse;
 import io.bridarel.util.MyMemory;
+import io.bridarel.util.userinput.UserInput;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -116,6 +122,27 @@ public class HttpUtilTest {
     }
 
     @Test
+    public void aConnectionBrokenWhileTheBodyIsReadIsAFailure() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 100);
+            exchange.getResponseBody().write("abc".getBytes());
+            exchange.close();
+        });
+        server.start();
+        try {
+            Result r = new Result();
+            new MyRequestHelper().setMyUrl(new MyUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/"))
+                    .setPostPairs(new HashMap<>()).request(r);
+            AppTestSupport.idleUntil(() -> r.ok != null);
+            assertFalse(r.ok);
+            assertEquals(MyResponse.INTERNET_FAILURE_CACHE_DENIED, r.response.getType());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void jsonParsesOnTheMainThreadAndHandsNullForBadJson() throws Exception {
         Object[] got = new Object[4];
         MyJSONParse.asyncParse("{\"name\":\"a\",\"when\":\"2020-01-31 14:05:00\",\"other\":1}", Item.class,
@@ -160,8 +187,13 @@ public class HttpUtilTest {
         MyMemory.setCurrentProjectId(10);
         MyMemory.setUserAuth(auth);
         MyMemory.setMyRequestCachedResponse(request, response);
+        ArrayList<UserInput> inputs = new ArrayList<>();
+        inputs.add(new UserInput());
+        inputs.get(0).setPmId(5);
+        MyMemory.setUserInputs(inputs);
 
         MyMemory.init();
+        assertEquals(5, MyMemory.getUserInputs().get(0).getPmId());
         assertEquals("d1", MyMemory.getDeviceId());
         assertEquals(7, MyMemory._getProjectContainerId());
         assertEquals("City Guide", MyMemory.getCurrentProjectCore().getName());

@@ -10,15 +10,13 @@ import java.util.List;
 public class NavigationItemModel
 {
     /**
-     * Filled on the first call and never refreshed, so later calls reuse the headers of whichever
-     * project was current at that time.
+     * Read again on each call, so the menu follows the project that is current.
      */
     private static ArrayList<ModuleHeader> moduleHeaders;
 
     public static List<NavigationItem> getNavMenu()
     {
-        if(moduleHeaders == null)
-            moduleHeaders = MyMemory.getCurrentProjectCore().getModuleHeaders();
+        moduleHeaders = MyMemory.getCurrentProjectCore().getModuleHeaders();
 
         List<NavigationItem> items = new ArrayList<>();
         int i = 0;
