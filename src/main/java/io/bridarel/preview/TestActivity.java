@@ -31,7 +31,6 @@ public class TestActivity extends ActionBarActivity
 
     private void init()
     {
-        TextView view = (TextView) findViewById(R.id.tv_output);
         // The buttons keep their layout ids but are relabelled test1 and test2 here.
         Button b_okhttp = (Button) findViewById(R.id.b_okhttp);
         b_okhttp.setText("test1");
@@ -57,8 +56,6 @@ public class TestActivity extends ActionBarActivity
     private void test2()
     {
         Realm realm = Realm.getInstance(BaseApplication.getAppContext());
-
-        realm.where(UserInput.class);
 
         RealmResults<UserInput> userInputs = realm.where(UserInput.class)
                 .findAll();

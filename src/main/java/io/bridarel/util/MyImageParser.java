@@ -71,8 +71,6 @@ public class MyImageParser {
     public static String urlToBackground(String imageUrl, final View view){
         String strategyUsed = null;
 
-        Context context = BaseApplication.getAppContext();
-
         int loadedImageResource = MyImageParser.loadLocalImageResource(imageUrl);
 
         if (loadedImageResource != 0) {
@@ -118,8 +116,6 @@ public class MyImageParser {
      * is fetched as the bare image root.
      */
     public static void urlToMarker(String imageUrl, final Marker marker){
-        BaseApplication.getAppContext();
-
         int loadedImageResource = MyImageParser.loadLocalImageResource(imageUrl);
 
         if (loadedImageResource != 0) {

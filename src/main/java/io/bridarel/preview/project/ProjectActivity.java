@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
-import android.transition.TransitionInflater;
 import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -125,8 +124,6 @@ public class ProjectActivity extends BaseActivity
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void initTransitions()
 	{
-		TransitionInflater.from(this);
-
 		Window window = this.getWindow();
 		RevealTransition reveal = _createRevealTransition();
 		// setEnterTransition needs API 21, which is why this method is marked for Lollipop.
