@@ -28,7 +28,7 @@ public class BaseActivity extends ActionBarActivity {
         currentApiVersion = android.os.Build.VERSION.SDK_INT;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected void loadTransitions() {
         // requestFeature only works before content is added, so call this before setContentView.
         Window window = getWindow();
@@ -39,7 +39,7 @@ public class BaseActivity extends ActionBarActivity {
         window.setSharedElementExitTransition(new ChangeImageTransform());
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void setWindowColor(int colorOrState) {
         int x = 1;
         // x is fixed at 1, so the window color is never changed

@@ -131,7 +131,7 @@ public class MyImageParser {
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     _pendingTargets.remove(this);
                     // scale the marker icon down to 50dp
-                    int dimensionsPixels = (int)Utils.dpToPx(BaseApplication.getAppContext(), 50);
+                    int dimensionsPixels = Utils.dpToPx(BaseApplication.getAppContext(), 50);
                     // Both sides are set to the same size, so a non-square image loses its aspect
                     // ratio. Passing false skips filtering.
                     Bitmap smallMarker = Bitmap.createScaledBitmap(bitmap, dimensionsPixels, dimensionsPixels, false);
