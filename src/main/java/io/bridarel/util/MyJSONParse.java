@@ -14,13 +14,13 @@ import java.util.ArrayList;
  */
 public class MyJSONParse {
 
-    public static void asyncParseToArrayList(String json, Class<?> parseToType, MyJSONParseCallback mjpi){
-        ParseJsonTask pjt = new ParseJsonTask(json, parseToType, mjpi, true);
+    public static void asyncParseToArrayList(String json, Class<?> parseToType, MyJSONParseCallback myJSONParseCallback){
+        ParseJsonTask pjt = new ParseJsonTask(json, parseToType, myJSONParseCallback, true);
         pjt.execute();
     }
 
-    public static void asyncParse(String json, Class<?> parseToType, MyJSONParseCallback mjpi){
-        ParseJsonTask pjt = new ParseJsonTask(json, parseToType, mjpi, false);
+    public static void asyncParse(String json, Class<?> parseToType, MyJSONParseCallback myJSONParseCallback){
+        ParseJsonTask pjt = new ParseJsonTask(json, parseToType, myJSONParseCallback, false);
         pjt.execute();
     }
 
@@ -30,13 +30,13 @@ public class MyJSONParse {
     private static class ParseJsonTask extends AsyncTask {
         Class<?> parseToType;
         String json;
-        MyJSONParseCallback mjpi;
+        MyJSONParseCallback myJSONParseCallback;
         Boolean arrayList;
 
-        public ParseJsonTask(String json, Class<?> parseToType, MyJSONParseCallback mjpi, Boolean arrayList){
+        public ParseJsonTask(String json, Class<?> parseToType, MyJSONParseCallback myJSONParseCallback, Boolean arrayList){
             this.parseToType = parseToType;
             this.json = json;
-            this.mjpi = mjpi;
+            this.myJSONParseCallback = myJSONParseCallback;
             this.arrayList = arrayList;
         }
 
@@ -76,7 +76,7 @@ public class MyJSONParse {
 
         @Override
         protected void onPostExecute(Object obj) {
-            mjpi.onParseFinished(obj);
+            myJSONParseCallback.onParseFinished(obj);
         }
     }
 }
