@@ -10,13 +10,12 @@ import java.util.List;
 public class NavigationItemModel
 {
     /**
-     * Read again on each call, so the menu follows the project that is current.
+     * The module headers are read again on each call, so the menu follows the project that is
+     * current.
      */
-    private static ArrayList<ModuleHeader> moduleHeaders;
-
     public static List<NavigationItem> getNavMenu()
     {
-        moduleHeaders = MyMemory.getCurrentProjectCore().getModuleHeaders();
+        ArrayList<ModuleHeader> moduleHeaders = MyMemory.getCurrentProjectCore().getModuleHeaders();
 
         List<NavigationItem> items = new ArrayList<>();
         int i = 0;
